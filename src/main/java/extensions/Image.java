@@ -266,12 +266,12 @@ public class Image extends Panel {
       }
 
       /**
-       * Both edges are inclusive, so the zone matches one pixel more than w and h. For example,
-       * x=200 and w=50 match 200 through 250.
+       * The far edges are exclusive, so the zone matches exactly w by h pixels. For example,
+       * x=200 and w=50 match 200 through 249.
        */
       public boolean contains(int xT, int yT) {
-        return x <= xT && xT <= x + w
-                && y <= yT && yT <= y + h;
+        return x <= xT && xT < x + w
+                && y <= yT && yT < y + h;
       }
     }
   }
@@ -328,6 +328,7 @@ public class Image extends Panel {
   
   public void addButton(String label) {
     Button b = new Button(label);
+    b.addActionListener(buttonControler);
     buttons.put(label, b);
     buttonPanel.add(b);
     adjustToImageSize();
@@ -356,7 +357,7 @@ public class Image extends Panel {
   }
 
   /**
-   * This only reaches buttons that exist now, and addButton does not attach it to later ones. The
+   * This reaches the buttons that exist now, and addButton attaches it to later ones. The
    * equality check stops a second registration of the same listener. Every component in
    * buttonPanel must be a Button.
    */
@@ -375,7 +376,7 @@ public class Image extends Panel {
   }
   
   public void addKeyControler(KeyListener controler) {
-      getComponent(0).addKeyListener(controler);
+      addKeyListener(controler);
       for (Component c : getComponents()) {System.out.println(c);}
   }
 
@@ -639,7 +640,7 @@ public class Image extends Panel {
     }
     
     // Test copyAndResize
-    Image original = new Image("Obey", "/Users/demo/Desktop/obey.jpg");
+    Image original = new Image("Obey", "obey.jpg");
     Image resized = original.copyAndResize("obey-small", 50, 75);
     ifrm.drawImage(resized, 0, 0);
 
