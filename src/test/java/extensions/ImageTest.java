@@ -118,7 +118,11 @@ public class ImageTest {
   public void buttonsReachTheControlerOnce() {
     Image img = new Image("buttons", 100, 50);
     img.addButton("Hello");
-    img.addButtonControler(recorder());
+    img.addButtonControler(new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        heard.add(((Button) e.getSource()).getLabel());
+      }
+    });
     img.addButton("OK");
     press(button(img, "Hello"));
     press(button(img, "OK"));
@@ -161,14 +165,6 @@ public class ImageTest {
   @Test
   public void testProgramStarts() {
     Image.main(new String[0]);
-  }
-
-  private ActionListener recorder() {
-    return new ActionListener() {
-      public void actionPerformed(ActionEvent e) {
-        heard.add(((Button) e.getSource()).getLabel());
-      }
-    };
   }
 
   private static void click(Image img, int x, int y) {
