@@ -48,6 +48,7 @@ class GenerateRGBColors {
             out.write(constant);
             colorsname.add(colorname);
         }
+        in.close();
         // COLORS lists the constants in input-file order.
         out.write("  public static final RGBColor[] COLORS = { " + colorsname.get(0));
         for (int i = 1; i < colorsname.size(); i++) {

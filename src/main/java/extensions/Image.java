@@ -78,6 +78,7 @@ public class Image extends Panel {
     BufferedImage resizedImage = resized.mBufferedImage;
     Graphics2D g = resizedImage.createGraphics();
     g.drawImage(mBufferedImage, 0, 0, width, height, null);
+    g.dispose();
     return resized;
   }
 
@@ -461,10 +462,10 @@ public class Image extends Panel {
 	// Center
 	private void center() {
 		Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
-		Dimension d = getSize();
+		Dimension d = frame.getSize();
 		int x = (screen.width - d.width) / 2;
 		int y = (screen.height - d.height) / 2;
-		setLocation(x, y);
+		frame.setLocation(x, y);
 	}
   
   // Getters
